@@ -9,6 +9,6 @@ public class BMainApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs before any activity inflates views, so every screen gets the replaced font.
-        BFontOverd.setDefaultFont(this,"MONOSCOPE", "fonts/cabin.ttf");
+        BFontOverd.setDefaultFont(this,"MONOSPACE", "fonts/cabin.ttf");
     }
 }
