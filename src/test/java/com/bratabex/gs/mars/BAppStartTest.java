@@ -19,6 +19,7 @@ import com.bratabex.gs.mars.activity.BplshActivity;
 import com.bratabex.gs.mars.help.BClassDB;
 import com.bratabex.gs.mars.help.PojoB;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class BAppStartTest {
         BTests.newProcess();
     }
 
+    @After
+    public void endProcess() {
+        BTests.endProcess();
+    }
+
     @Test
     public void launchSetsTheFontAndTheSplashOpensTheMainScreenAfterItsDelay() {
         assertEquals("fonts/cabin.ttf", shadowOf(Typeface.MONOSPACE).getFontDescription().getFamilyName());
@@ -54,7 +60,7 @@ public class BAppStartTest {
 
     @Test
     public void theListShowsTheImportedTracksAndASecondStartDoesNotImportAgain() throws Exception {
-        BMainActivity main = BStart.launch().get();
+        BMainActivity main = BTests.launch().get();
         assertNotNull(main.getSupportActionBar());
         assertNotNull(main.findViewById(R.id.adViewone));
         RecyclerView list = main.findViewById(R.id.recylerview);
@@ -65,7 +71,7 @@ public class BAppStartTest {
         assertEquals("Track Three", ((TextView) list.getChildAt(2).findViewById(R.id.row_text)).getText().toString());
 
         new BClassDB(app).delTable(2);
-        BStart.launch();
+        BTests.launch();
         List<Integer> ids = new ArrayList<>();
         for (PojoB pojo : new BClassDB(app).getList()) {
             ids.add(pojo.getId());

@@ -2,13 +2,25 @@ package com.bratabex.gs.mars;
 
 import com.bratabex.gs.mars.help.BSharedPref;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Robolectric keeps static fields from one test to the next; on a device each test would be a new
- * process, so BSharedPref's cached preferences of an earlier test's application are dropped here.
+ * Robolectric runs every test in one process, where on a device each would be a new one: the
+ * main screens a test started are closed after it, so that their timers stop, and BSharedPref's
+ * cached preferences of an earlier test's application are dropped before the next.
  */
 public class BTests {
+    private static final List<ActivityController<BMainActivity>> started = new ArrayList<>();
+
+    public static ActivityController<BMainActivity> launch() throws Exception {
+        ActivityController<BMainActivity> main = BStart.launch();
+        started.add(main);
+        return main;
+    }
 
     public static void newProcess() throws Exception {
         for (String name : new String[]{"preferences", "editor"}) {
@@ -16,5 +28,14 @@ public class BTests {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    public static void endProcess() {
+        for (ActivityController<BMainActivity> main : started) {
+            if (!main.get().isDestroyed()) {
+                main.destroy();
+            }
+        }
+        started.clear();
     }
 }

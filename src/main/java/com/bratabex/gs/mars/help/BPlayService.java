@@ -63,6 +63,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     private TimerTask timerTask;
     private AudioFocusRequest audioFocusRequest;
     private AudioAttributes maudAttributes;
+    private Intent startIntent;
 
     /**
      * Fired when audio output is about to become noisy, for example when headphones are unplugged.
@@ -318,7 +319,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
 
     /**
      * Every start reloads the track at INDEX and starts it, then applies any ACTION_* carried by
-     * the intent.
+     * the intent, in onPrepared once the track has started.
      */
     @Override
     public int onStartCommand(Intent intent , int flags , int startId)
@@ -335,7 +336,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         }
         initMedia();
         buildNotifity(BPlayStatus.PLAYING , true);
-        handlerInComingAction(intent);
+        startIntent = intent;
 
         // On current targets super returns START_STICKY, so a restart may deliver a null intent;
         // handlerInComingAction ignores that.
@@ -398,6 +399,8 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         try
         {
             PlayAudio();
+            handlerInComingAction(startIntent);
+            startIntent = null;
 
         } catch (Exception e)
         {
@@ -450,15 +453,17 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 if (mediaPlayer.isPlaying())
                 {
                     mediaPlayer.stop();
+                    BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
                 }
                 mediaPlayer.release();
                 mediaPlayer = null;
                 break;
-            // Pauses without touching the preferences, so ISPAUSECHECK stays 1 for the gain case.
+            // Pauses and clears only PLAYANDPAUSE, so ISPAUSECHECK stays 1 for the gain case.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (mediaPlayer.isPlaying())
                 {
                     mediaPlayer.pause();
+                    BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
                 }
                 break;
 
@@ -506,7 +511,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        if (mediaPlayer != null && BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE") && ongoingCall)
+                        if (mediaPlayer != null && !BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE") && ongoingCall)
                         {
                             ongoingCall = false;
                             PlayResume();
