@@ -71,8 +71,8 @@ public class BMainAdap extends RecyclerView.Adapter<BMainAdap.MainHolder> {
                 }
             }
         });
-        // The adapter position is passed, not the PojoB id, so the menu stores a list position.
-        dotsClick(holder.dots,position);
+        // The PojoB id is passed, which saveas reads back as a track id.
+        dotsClick(holder.dots,pojo.getId());
     }
 
     private void dotsClick(ImageView view,final int id) {
@@ -87,7 +87,7 @@ public class BMainAdap extends RecyclerView.Adapter<BMainAdap.MainHolder> {
                     public boolean onMenuItemClick(MenuItem item) {
                         if (R.id.alarm == item.getItemId()){
                             // Alarm and ring write the same key, so the later choice replaces the
-                            // earlier position.
+                            // earlier id.
                             BSharedPref.setInts(context,BConstant.ALARM_AND_RING_ID,id);
                             activity.sendBroadcast(new Intent(BConstant.ACTION_ALARM));
                         }
