@@ -19,8 +19,7 @@ import com.bratabex.gs.mars.activity.BplshActivity;
 import com.bratabex.gs.mars.help.BClassDB;
 import com.bratabex.gs.mars.help.PojoB;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ import java.util.List;
 public class BAppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void newProcess() throws Exception {
-        BTests.newProcess();
-    }
-
-    @After
-    public void endProcess() {
-        BTests.endProcess();
-    }
+    @Rule
+    public final BTests process = new BTests();
 
     @Test
     public void launchSetsTheFontAndTheSplashOpensTheMainScreenAfterItsDelay() {

@@ -27,8 +27,8 @@ import com.bratabex.gs.mars.help.BConstant;
 import com.bratabex.gs.mars.help.BPlayService;
 import com.bratabex.gs.mars.help.BSharedPref;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,16 +48,13 @@ public class BPlaybackTest {
     private static final int TRACK_MS = 1000;
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final BTests process = new BTests();
+
     @Before
-    public void newProcess() throws Exception {
-        BTests.newProcess();
+    public void knownMedia() {
         // The host's part: it knows the bundled tracks as playable media of TRACK_MS.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
-    }
-
-    @After
-    public void endProcess() {
-        BTests.endProcess();
     }
 
     private static void idle() {
@@ -195,7 +192,7 @@ public class BPlaybackTest {
     }
 
     @Test
-    public void focusChangesPauseDuckAndResume() throws Exception {
+    public void focusChangesPauseDuckAndResumeAUserPauseStays() throws Exception {
         BPlayService service = play(1, null).get();
         AudioManager.OnAudioFocusChangeListener system =
                 shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
@@ -216,15 +213,9 @@ public class BPlaybackTest {
         system.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
         assertTrue(player(service).isPlaying());
-    }
 
-    @Test
-    public void focusGainAfterAUserPauseStaysPaused() throws Exception {
-        BPlayService service = play(1, null).get();
         app.sendBroadcast(new Intent(BConstant.ACTIONPAUSE));
         idle();
-        AudioManager.OnAudioFocusChangeListener system =
-                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         system.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         system.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(player(service).isPlaying());

@@ -21,8 +21,7 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,15 +76,8 @@ public class BSaveToneTest {
         }
     }
 
-    @Before
-    public void newProcess() throws Exception {
-        BTests.newProcess();
-    }
-
-    @After
-    public void endProcess() {
-        BTests.endProcess();
-    }
+    @Rule
+    public final BTests process = new BTests();
 
     private static void choose(RecyclerView list, int row, int item) {
         list.getChildAt(row).findViewById(R.id.row_dots).performClick();

@@ -2,6 +2,7 @@ package com.bratabex.gs.mars;
 
 import com.bratabex.gs.mars.help.BSharedPref;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -9,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Robolectric runs every test in one process, where on a device each would be a new one: the
- * main screens a test started are closed after it, so that their timers stop, and BSharedPref's
- * cached preferences of an earlier test's application are dropped before the next.
+ * Robolectric runs every test in one process, where on a device each would be a new one: before a
+ * test, BSharedPref's cached preferences of an earlier test's application are dropped; after it,
+ * the main screens it started are closed, so that their timers stop.
  */
-public class BTests {
+public class BTests extends ExternalResource {
     private static final List<ActivityController<BMainActivity>> started = new ArrayList<>();
 
     public static ActivityController<BMainActivity> launch() throws Exception {
@@ -22,7 +23,8 @@ public class BTests {
         return main;
     }
 
-    public static void newProcess() throws Exception {
+    @Override
+    protected void before() throws Exception {
         for (String name : new String[]{"preferences", "editor"}) {
             Field field = BSharedPref.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -30,7 +32,8 @@ public class BTests {
         }
     }
 
-    public static void endProcess() {
+    @Override
+    protected void after() {
         for (ActivityController<BMainActivity> main : started) {
             if (!main.get().isDestroyed()) {
                 main.destroy();
