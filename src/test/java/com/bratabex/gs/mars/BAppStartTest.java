@@ -35,7 +35,7 @@ public class BAppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Rule
-    public final BTests process = new BTests();
+    public final BProcessRule process = new BProcessRule();
 
     @Test
     public void launchSetsTheFontAndTheSplashOpensTheMainScreenAfterItsDelay() {
@@ -52,7 +52,7 @@ public class BAppStartTest {
 
     @Test
     public void theListShowsTheImportedTracksAndASecondStartDoesNotImportAgain() throws Exception {
-        BMainActivity main = BTests.launch().get();
+        BMainActivity main = BProcessRule.launch().get();
         assertNotNull(main.getSupportActionBar());
         assertNotNull(main.findViewById(R.id.adViewone));
         RecyclerView list = main.findViewById(R.id.recylerview);
@@ -63,7 +63,7 @@ public class BAppStartTest {
         assertEquals("Track Three", ((TextView) list.getChildAt(2).findViewById(R.id.row_text)).getText().toString());
 
         new BClassDB(app).delTable(2);
-        BTests.launch();
+        BProcessRule.launch();
         List<Integer> ids = new ArrayList<>();
         for (PojoB pojo : new BClassDB(app).getList()) {
             ids.add(pojo.getId());

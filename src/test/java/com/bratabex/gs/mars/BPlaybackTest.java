@@ -49,7 +49,7 @@ public class BPlaybackTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Rule
-    public final BTests process = new BTests();
+    public final BProcessRule process = new BProcessRule();
 
     @Before
     public void knownMedia() {
@@ -73,7 +73,7 @@ public class BPlaybackTest {
 
     /** Starts the app, so that it imports its tracks, then its service at the index track. */
     private ServiceController<BPlayService> play(int index, String action) throws Exception {
-        BTests.launch();
+        BProcessRule.launch();
         BSharedPref.setInts(app, BConstant.INDEX, index);
         BSharedPref.setInts(app, BConstant.ISPAUSECHECK, 1);
         return host(new Intent(app, BPlayService.class).setAction(action));
@@ -108,7 +108,7 @@ public class BPlaybackTest {
 
     @Test
     public void aRowTapStartsTheServiceAtItsTrackAndAnotherTapSwitches() throws Exception {
-        RecyclerView list = BTests.launch().get().findViewById(R.id.recylerview);
+        RecyclerView list = BProcessRule.launch().get().findViewById(R.id.recylerview);
         list.getChildAt(1).findViewById(R.id.row_main).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BPlayService.class.getName(), started.getComponent().getClassName());
@@ -169,7 +169,7 @@ public class BPlaybackTest {
 
     @Test
     public void theBottomBarFollowsTheServiceAndStartsAtTrackOne() throws Exception {
-        ActivityController<BMainActivity> main = BTests.launch();
+        ActivityController<BMainActivity> main = BProcessRule.launch();
         ImageView button = main.get().findViewById(R.id.bottom_image_play);
         TextView text = main.get().findViewById(R.id.bottom_text);
         button.performClick();
@@ -265,18 +265,18 @@ public class BPlaybackTest {
 
     @Test
     public void leavingStopsAPausedServiceKeepsAPlayingOneAndBackFinishes() throws Exception {
-        ActivityController<BMainActivity> main = BTests.launch();
+        ActivityController<BMainActivity> main = BProcessRule.launch();
         play(1, null);
         main.destroy();
         assertNull(shadowOf(app).getNextStoppedService());
 
-        main = BTests.launch();
+        main = BProcessRule.launch();
         app.sendBroadcast(new Intent(BConstant.ACTIONPAUSE));
         idle();
         main.destroy();
         assertEquals(BPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        main = BTests.launch();
+        main = BProcessRule.launch();
         main.get().onBackPressed();
         assertTrue(main.get().isFinishing());
     }

@@ -77,7 +77,7 @@ public class BSaveToneTest {
     }
 
     @Rule
-    public final BTests process = new BTests();
+    public final BProcessRule process = new BProcessRule();
 
     private static void choose(RecyclerView list, int row, int item) {
         list.getChildAt(row).findViewById(R.id.row_dots).performClick();
@@ -96,7 +96,7 @@ public class BSaveToneTest {
     public void theMenuSavesARowsTrackAsTheAlarmOrTheRingtone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceMedia media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        RecyclerView list = BTests.launch().get().findViewById(R.id.recylerview);
+        RecyclerView list = BProcessRule.launch().get().findViewById(R.id.recylerview);
 
         choose(list, 1, R.id.alarm);
         assertArrayEquals(raw(R.raw.track2), Files.readAllBytes(saved.toPath()));
@@ -112,7 +112,7 @@ public class BSaveToneTest {
 
     @Test
     public void withoutStoragePermissionNothingIsSavedAndThePermissionIsAsked() throws Exception {
-        BMainActivity main = BTests.launch().get();
+        BMainActivity main = BProcessRule.launch().get();
         choose(main.findViewById(R.id.recylerview), 1, R.id.alarm);
         assertFalse(saved.exists());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,

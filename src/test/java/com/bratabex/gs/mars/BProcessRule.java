@@ -14,7 +14,7 @@ import java.util.List;
  * test, BSharedPref's cached preferences of an earlier test's application are dropped; after it,
  * the main screens it started are closed, so that their timers stop.
  */
-public class BTests extends ExternalResource {
+public class BProcessRule extends ExternalResource {
     private static final List<ActivityController<BMainActivity>> started = new ArrayList<>();
 
     public static ActivityController<BMainActivity> launch() throws Exception {
