@@ -163,6 +163,10 @@ public class BMainActivity extends AppCompatActivity  {
     }
 
     private void TimerTask() {
+        // onStart runs again after the activity returns, so the previous timer is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer= new Timer();
 
         final Handler handler=new Handler();
@@ -387,8 +391,8 @@ public class BMainActivity extends AppCompatActivity  {
 
      // Every save writes the same rings.mp3, so a new ringtone or alarm overwrites the file behind
      // the previous one.
-     try { FileOutputStream outs = new FileOutputStream(path + "rings" + ".mp3");
-         outs.write(audio); outs.flush(); outs.close(); } catch (FileNotFoundException e)
+     try (FileOutputStream outs = new FileOutputStream(path + "rings" + ".mp3")) {
+         outs.write(audio); outs.flush(); } catch (FileNotFoundException e)
      { e.printStackTrace(); return false; } catch (IOException e) { return false; }
 
     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"  + path +"rings" +".mp3")));

@@ -3,6 +3,7 @@ package com.bratabex.gs.mars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -39,9 +41,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BPlaybackTest {
@@ -96,6 +101,10 @@ public class BPlaybackTest {
 
     private static int icon(View view, int id) {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private AudioManager.OnAudioFocusChangeListener focus() {
+        return shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
     }
 
     private int index() {
@@ -181,6 +190,15 @@ public class BPlaybackTest {
         }
         assertEquals("Track One", text.getText().toString());
         assertEquals(R.drawable.pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+        Field timer = BMainActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(main.get());
+        main.pause().stop().restart().start().resume();
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
 
         button.performClick();
         idle();
@@ -194,8 +212,7 @@ public class BPlaybackTest {
     @Test
     public void focusChangesPauseDuckAndResumeAUserPauseStays() throws Exception {
         BPlayService service = play(1, null).get();
-        AudioManager.OnAudioFocusChangeListener system =
-                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener system = focus();
 
         system.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertFalse(playing());
@@ -248,19 +265,27 @@ public class BPlaybackTest {
         assertEquals(R.drawable.not_play, icon(notification(), R.id.not_play_pause_button));
 
         for (String action : new String[]{BConstant.ACTION_STOP, BConstant.ACTION_CANCEL}) {
-            play(1, action);
+            BPlayService stopped = play(1, action).get();
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNull(shadowOf(manager).getNotification(11112));
             assertFalse(playing());
+            assertNull(player(stopped));
+            focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+            focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         }
     }
 
     @Test
-    public void completionWithIndexUnsetStopsTheService() throws Exception {
+    public void anIndexUnsetOrAnUnreadableTrackStopsTheService() throws Exception {
         ServiceController<BPlayService> service = play(1, null);
         BSharedPref.setInts(app, BConstant.INDEX, -1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        assertTrue(shadowOf(play(-1, null).get()).isStoppedBySelf());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://com.bratabex.gs.mars/raw/track2")), new IOException());
+        assertTrue(shadowOf(play(2, null).get()).isStoppedBySelf());
     }
 
     @Test

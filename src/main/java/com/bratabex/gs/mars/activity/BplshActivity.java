@@ -30,7 +30,10 @@ public class BplshActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openActivity();
+                // Back during the delay finishes the splash, and then the main screen stays closed.
+                if (!isFinishing()) {
+                    openActivity();
+                }
             }
         }, SP_TIME);
     }

@@ -75,6 +75,7 @@ public class BClassDB extends SQLiteOpenHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
+        cursor.close();
         return pojoList;
     }
     public PojoB getPojp(int id){
@@ -95,6 +96,7 @@ public class BClassDB extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         // With no matching row this is a new PojoB whose fields were never set.
         return pojo;
     }

@@ -150,15 +150,16 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
 
     /**
      * Order matters: StopAudio releases the old player before the field is replaced. A released
-     * MediaPlayer cannot be reused, so a new one is always built. When no PojoB exists for INDEX,
-     * the service stops. Playback starts from onPrepared.
+     * MediaPlayer cannot be reused, so a new one is always built. When no PojoB exists for INDEX
+     * (getPojp then returns one without a stream), the service stops. Playback starts from
+     * onPrepared.
      */
     private void initMedia()
     {
         StopAudio();
         playPOJO = new PojoB();
         playPOJO = new BClassDB(getApplicationContext()).getPojp(BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX"));
-        if (playPOJO != null)
+        if (playPOJO != null && playPOJO.getStream() != null)
         {
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
@@ -191,6 +192,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 e.printStackTrace();
                 StopAudio();
                 stopSelf();
+                return;
             }
 
             try
@@ -199,6 +201,8 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             } catch (IOException e)
             {
                 e.printStackTrace();
+                StopAudio();
+                stopSelf();
             }
         } else
         {
@@ -270,8 +274,8 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     }
 
     /**
-     * Null-safe. The player is stopped, reset and released, in that order. The last notification
-     * is posted as non-ongoing and then cancelled.
+     * Null-safe. The player is stopped, reset and released, in that order, and the field cleared.
+     * The last notification is posted as non-ongoing and then cancelled.
      */
     private void StopAudio()
     {
@@ -284,6 +288,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
             BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
             BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK" , 0);
             buildNotifity(BPlayStatus.PAUSED , false);
@@ -318,8 +323,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     }
 
     /**
-     * Every start reloads the track at INDEX and starts it, then applies any ACTION_* carried by
-     * the intent, in onPrepared once the track has started.
+     * Without audio focus the service stops. Otherwise every start reloads the track at INDEX and
+     * starts it, then applies any ACTION_* carried by the intent, in onPrepared once the track has
+     * started.
      */
     @Override
     public int onStartCommand(Intent intent , int flags , int startId)
@@ -329,6 +335,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             if (!requestAudioFocus())
             {
                 stopSelf();
+                return super.onStartCommand(intent , flags , startId);
             }
         } catch (Exception e)
         {
@@ -450,6 +457,8 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             // The player is released and the field set to null, so a later gain rebuilds it
             // through initMedia.
             case AudioManager.AUDIOFOCUS_LOSS:
+                if (mediaPlayer == null)
+                    break;
                 if (mediaPlayer.isPlaying())
                 {
                     mediaPlayer.stop();
@@ -460,7 +469,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 break;
             // Pauses and clears only PLAYANDPAUSE, so ISPAUSECHECK stays 1 for the gain case.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer != null && mediaPlayer.isPlaying())
                 {
                     mediaPlayer.pause();
                     BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
@@ -474,7 +483,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 {
                     if ((BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE")))
                     {
-                        if (mediaPlayer.isPlaying())
+                        if (mediaPlayer != null && mediaPlayer.isPlaying())
                         {
                             mediaPlayer.setVolume(0.1f , 0.1f);
                         }
