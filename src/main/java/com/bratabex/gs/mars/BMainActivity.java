@@ -34,6 +34,7 @@ import com.google.android.gms.ads.AdView;
 import com.bratabex.gs.mars.adapter.BMainAdap;
 import com.bratabex.gs.mars.help.BCheckServices;
 import com.bratabex.gs.mars.help.BClassDB;
+import com.bratabex.gs.mars.help.BConstant;
 import com.bratabex.gs.mars.help.BPlayService;
 import com.bratabex.gs.mars.help.BRCRaw;
 import com.bratabex.gs.mars.help.BSharedPref;
@@ -128,14 +129,14 @@ public class BMainActivity extends AppCompatActivity  {
 
             // The import runs only until FIRST_APP is set. If the parse throws or returns no rows,
             // the flag stays unset and the import is tried again on the next launch.
-            if (!BSharedPref.getBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.FIRST_APP")){
+            if (!BSharedPref.getBooleans(getApplicationContext(),BConstant.FIRST_APP)){
                 for (PojoB p: parsed) {
 
                   new BClassDB(getApplicationContext()).addTable(p.getId(),p.getName(),p.getStream());
 
                     // The flag is written inside the loop, so it becomes true once the first row
                     // has been added.
-                    BSharedPref.setBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.FIRST_APP",true);
+                    BSharedPref.setBooleans(getApplicationContext(),BConstant.FIRST_APP,true);
 
                 }
             }
@@ -148,13 +149,13 @@ public class BMainActivity extends AppCompatActivity  {
     private void botomLayout(){
 
         // -1 means no track is selected, so the name shown is left unchanged.
-        if (BSharedPref.getInts(getApplicationContext(),"com.bratabex.gs.mars.help.INDEX")!=-1){
+        if (BSharedPref.getInts(getApplicationContext(),BConstant.INDEX)!=-1){
             PojoB poj=new BClassDB(getApplicationContext()).
-                    getPojp(BSharedPref.getInts(getApplicationContext(),"com.bratabex.gs.mars.help.INDEX"));
+                    getPojp(BSharedPref.getInts(getApplicationContext(),BConstant.INDEX));
             text.setText(poj.getName());
          }
 
-        if (BSharedPref.getBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.PLAYANDPAUSE")){
+        if (BSharedPref.getBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE)){
            image_play.setImageResource(R.drawable.pause);
         }else {
 
@@ -213,26 +214,26 @@ public class BMainActivity extends AppCompatActivity  {
 
                     // Playback resumes only when both stored flags agree it is paused; any other
                     // combination is treated as playing and sends a pause.
-                    if (!BSharedPref.getBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.PLAYANDPAUSE")&&
-                            BSharedPref.getInts(getApplicationContext(),"com.bratabex.gs.mars.help.ISPAUSECHECK")!=1){
-                        BSharedPref.setInts(getApplicationContext(),"com.bratabex.gs.mars.help.ISPAUSECHECK",1);
-                        BSharedPref.setBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.PLAYANDPAUSE",true);
-                        sendBroadcast(new Intent("com.bratabex.gs.mars.help.ACTIONPLAY"));
+                    if (!BSharedPref.getBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE)&&
+                            BSharedPref.getInts(getApplicationContext(),BConstant.ISPAUSECHECK)!=1){
+                        BSharedPref.setInts(getApplicationContext(),BConstant.ISPAUSECHECK,1);
+                        BSharedPref.setBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE,true);
+                        sendBroadcast(new Intent(BConstant.ACTIONPLAY));
                         image_play.setImageResource(R.drawable.pause);
 
                     }else {
 
-                        BSharedPref.setBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.PLAYANDPAUSE",false);
-                        BSharedPref.setInts(getApplicationContext(),"com.bratabex.gs.mars.help.ISPAUSECHECK",0);
-                        sendBroadcast(new Intent("com.bratabex.gs.mars.help.ACTIONPAUSE"));
+                        BSharedPref.setBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE,false);
+                        BSharedPref.setInts(getApplicationContext(),BConstant.ISPAUSECHECK,0);
+                        sendBroadcast(new Intent(BConstant.ACTIONPAUSE));
                         image_play.setImageResource(R.drawable.play);
                     }
                 }else
                 {
                     // With the service stopped and no stored index (-1), index 1 is stored first
                     // so the service has a track to start.
-                    if (BSharedPref.getInts(getApplicationContext(),"com.bratabex.gs.mars.help.INDEX")==-1){
-                        BSharedPref.setInts(getApplicationContext(),"com.bratabex.gs.mars.help.INDEX",1);
+                    if (BSharedPref.getInts(getApplicationContext(),BConstant.INDEX)==-1){
+                        BSharedPref.setInts(getApplicationContext(),BConstant.INDEX,1);
                         isServisDeacActiveStart() ;
 
                     }else{
@@ -249,8 +250,8 @@ public class BMainActivity extends AppCompatActivity  {
 
         // Both flags are set to playing before the service starts, so the next tap takes the pause
         // branch.
-        BSharedPref.setBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.PLAYANDPAUSE",true);
-        BSharedPref.setInts(getApplicationContext(),"com.bratabex.gs.mars.help.ISPAUSECHECK",1);
+        BSharedPref.setBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE,true);
+        BSharedPref.setInts(getApplicationContext(),BConstant.ISPAUSECHECK,1);
         BMainActivity.this.startService(new Intent(getApplicationContext(), BPlayService.class));
 
     }
@@ -263,8 +264,8 @@ public class BMainActivity extends AppCompatActivity  {
         super.onDestroy();
         // The service is stopped only when playback is not marked as playing, so music that is
         // playing keeps going after the activity is closed.
-        if ((!BSharedPref.getBooleans(getApplicationContext(),"com.bratabex.gs.mars.help.PLAYANDPAUSE")) ||
-                BSharedPref.getInts(getApplicationContext(),"com.bratabex.gs.mars.help.ISPAUSECHECK")==0) {
+        if ((!BSharedPref.getBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE)) ||
+                BSharedPref.getInts(getApplicationContext(),BConstant.ISPAUSECHECK)==0) {
             if (BCheckServices.ischechkServis(this))
                 this.stopService(new Intent(this, BPlayService.class));
         }
@@ -282,7 +283,7 @@ public class BMainActivity extends AppCompatActivity  {
 
     private void addalarmBro(){
 
-        IntentFilter intentFilter = new IntentFilter("nw.fenerbahce.aym.zry.com.fenerbaheACTION_ALARM");
+        IntentFilter intentFilter = new IntentFilter(BConstant.ACTION_ALARM);
         // NOT_EXPORTED means only broadcasts sent from within this app reach the receiver.
         ContextCompat.registerReceiver(this, broAlarm, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -290,7 +291,7 @@ public class BMainActivity extends AppCompatActivity  {
 
     private void addringBrong(){
 
-        IntentFilter intentFilterring = new IntentFilter("nw.fenerbahce.aym.zry.com.fenerbaheACTION_RING");
+        IntentFilter intentFilterring = new IntentFilter(BConstant.ACTION_RING);
         ContextCompat.registerReceiver(this, broring, intentFilterring, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -363,7 +364,7 @@ public class BMainActivity extends AppCompatActivity  {
 
      PojoB pojs=new BClassDB(getApplicationContext()).
              getPojp(BSharedPref.getInts(getApplicationContext(),
-                     "com.bratabex.gs.mars.help.ALARM_AND_RING_ID"));
+                     BConstant.ALARM_AND_RING_ID));
 
      // The stored id is 1-based, while rawId is indexed from 0, so id 1 reads rawId[0] and id 5
      // reads rawId[4].

@@ -131,10 +131,10 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         {
             // ISPAUSECHECK is 1 after a start and 0 after a pause or stop, which lets one button
             // toggle. Any other value, such as the -1 default when the key is unset, does nothing.
-            if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK") == 1)
+            if (BSharedPref.getInts(getApplicationContext() , BConstant.ISPAUSECHECK) == 1)
             {
                 PlayPause();
-            } else if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK") == 0)
+            } else if (BSharedPref.getInts(getApplicationContext() , BConstant.ISPAUSECHECK) == 0)
             {
                 PlayAudio();
             }
@@ -158,7 +158,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     {
         StopAudio();
         playPOJO = new PojoB();
-        playPOJO = new BClassDB(getApplicationContext()).getPojp(BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX"));
+        playPOJO = new BClassDB(getApplicationContext()).getPojp(BSharedPref.getInts(getApplicationContext() , BConstant.INDEX));
         if (playPOJO != null && playPOJO.getStream() != null)
         {
             mediaPlayer = null;
@@ -221,9 +221,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             if (!(mediaPlayer.isPlaying()))
             {
                 mediaPlayer.start();
-                BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , true);
-                BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK" , 1);
-                BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.STATE_NOT" , 1);
+                BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , true);
+                BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 1);
+                BSharedPref.setInts(getApplicationContext() , BConstant.STATE_NOT , 1);
                 buildNotifity(BPlayStatus.PLAYING , true);
             }
 
@@ -245,9 +245,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             if (mediaPlayer.isPlaying())
             {
                 mediaPlayer.pause();
-                BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
-                BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK" , 0);
-                BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.STATE_NOT" , 1);
+                BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
+                BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 0);
+                BSharedPref.setInts(getApplicationContext() , BConstant.STATE_NOT , 1);
                 buildNotifity(BPlayStatus.PAUSED , true);
             }
         } catch (Exception e)
@@ -266,8 +266,8 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         {
             mediaPlayer.start();
             buildNotifity(BPlayStatus.PLAYING , true);
-            BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , true);
-            BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK" , 1);
+            BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , true);
+            BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 1);
 
 
         }
@@ -289,8 +289,8 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
-            BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
-            BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK" , 0);
+            BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
+            BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 0);
             buildNotifity(BPlayStatus.PAUSED , false);
             removeNotify();
         } catch (Exception e)
@@ -370,12 +370,12 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onCompletion(MediaPlayer mp)
     {
-        if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX") > 0 && BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX") <= playList.size())
+        if (BSharedPref.getInts(getApplicationContext() , BConstant.INDEX) > 0 && BSharedPref.getInts(getApplicationContext() , BConstant.INDEX) <= playList.size())
         {
             if (playPOJO != null)
             {
-                BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX" , playPOJO.getId() + 1);
-                if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX") > playList.size())
+                BSharedPref.setInts(getApplicationContext() , BConstant.INDEX , playPOJO.getId() + 1);
+                if (BSharedPref.getInts(getApplicationContext() , BConstant.INDEX) > playList.size())
                 {
                     StopAudio();
                     stopSelf();
@@ -435,9 +435,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             // Resumes only if the last user action was play (ISPAUSECHECK 1) and PLAYANDPAUSE was
             // cleared by ducking or by losing focus. It then restores full volume.
             case AudioManager.AUDIOFOCUS_GAIN:
-                if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK") == 1)
+                if (BSharedPref.getInts(getApplicationContext() , BConstant.ISPAUSECHECK) == 1)
                 {
-                    if (!(BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE")))
+                    if (!(BSharedPref.getBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE)))
                     {
                         if (mediaPlayer == null)
                         {
@@ -446,11 +446,11 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                         {
                             mediaPlayer.start();
                         }
-                        BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , true);
+                        BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , true);
                         mediaPlayer.setVolume(1.0f , 1.0f);
                     } else
                     {
-                        BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
+                        BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
                     }
                 }
                 break;
@@ -462,7 +462,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 if (mediaPlayer.isPlaying())
                 {
                     mediaPlayer.stop();
-                    BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
+                    BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
                 }
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -472,25 +472,25 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 if (mediaPlayer != null && mediaPlayer.isPlaying())
                 {
                     mediaPlayer.pause();
-                    BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
+                    BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
                 }
                 break;
 
             // Ducking lowers volume to 10% and flips PLAYANDPAUSE, which the gain case reads to
             // decide whether to restart.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.ISPAUSECHECK") == 1)
+                if (BSharedPref.getInts(getApplicationContext() , BConstant.ISPAUSECHECK) == 1)
                 {
-                    if ((BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE")))
+                    if ((BSharedPref.getBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE)))
                     {
                         if (mediaPlayer != null && mediaPlayer.isPlaying())
                         {
                             mediaPlayer.setVolume(0.1f , 0.1f);
                         }
-                        BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
+                        BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
                     } else
                     {
-                        BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , true);
+                        BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , true);
                     }
                 }
                 break;
@@ -513,14 +513,14 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                     // listener did the pause.
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE") && mediaPlayer != null)
+                        if (BSharedPref.getBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE) && mediaPlayer != null)
                         {
                             PlayPause();
                             ongoingCall = true;
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        if (mediaPlayer != null && !BSharedPref.getBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE") && ongoingCall)
+                        if (mediaPlayer != null && !BSharedPref.getBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE) && ongoingCall)
                         {
                             ongoingCall = false;
                             PlayResume();
@@ -614,11 +614,11 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         removeNotify();
         // After the last track INDEX is playList.size() + 1. Resetting it to -1 marks that no
         // track is selected.
-        if (BSharedPref.getInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX") > playList.size())
+        if (BSharedPref.getInts(getApplicationContext() , BConstant.INDEX) > playList.size())
         {
-            BSharedPref.setInts(getApplicationContext() , "com.bratabex.gs.mars.help.INDEX" , -1);
+            BSharedPref.setInts(getApplicationContext() , BConstant.INDEX , -1);
         }
-        BSharedPref.setBooleans(getApplicationContext() , "com.bratabex.gs.mars.help.PLAYANDPAUSE" , false);
+        BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
     }
 
     private void registerBecomingNoisyReceiver()
@@ -630,31 +630,31 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
 
     private void addPauseBrodcasst()
     {
-        IntentFilter intentFilter = new IntentFilter("com.bratabex.gs.mars.help.ACTIONPAUSE");
+        IntentFilter intentFilter = new IntentFilter(BConstant.ACTIONPAUSE);
         registerReceiver(pauseBrodcasst , intentFilter);
     }
 
     private void addPlayBroadcast()
     {
-        IntentFilter intentFilter = new IntentFilter("com.bratabex.gs.mars.help.ACTIONPLAY");
+        IntentFilter intentFilter = new IntentFilter(BConstant.ACTIONPLAY);
         registerReceiver(playBrodcast , intentFilter);
     }
 
     private void registerStoprec()
     {
-        IntentFilter intentFilter = new IntentFilter("com.bratabex.gs.mars.help.STOP_AUDIO_MESAGE");
+        IntentFilter intentFilter = new IntentFilter(BConstant.STOP_AUDIO_MESAGE);
         registerReceiver(stopMediaPlayer , intentFilter);
     }
 
     private void register_playNewAudio()
     {
-        IntentFilter intentFilter = new IntentFilter("com.bratabex.gs.mars.help.PLAY_NEW_MESAGE");
+        IntentFilter intentFilter = new IntentFilter(BConstant.PLAY_NEW_AUDIO_MESAGE);
         registerReceiver(playnewAudio , intentFilter);
     }
 
     private void registerBrodcastNoptf()
     {
-        IntentFilter intentFilter = new IntentFilter("com.bratabex.gs.mars.help.ACTION_NOT");
+        IntentFilter intentFilter = new IntentFilter(BConstant.ACTION_NOT);
         registerReceiver(notBro , intentFilter);
     }
 
@@ -715,9 +715,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
      */
     private void setlistener(RemoteViews views)
     {
-        Intent pi = new Intent("com.bratabex.gs.mars.help.ACTION_NOT");
+        Intent pi = new Intent(BConstant.ACTION_NOT);
         PendingIntent play = PendingIntent.getBroadcast(getApplicationContext() , 0 , pi , 0);
-        PendingIntent stop = PendingIntent.getBroadcast(getApplicationContext() , 0 , new Intent("com.bratabex.gs.mars.help.STOP_AUDIO_MESAGE") , 0);
+        PendingIntent stop = PendingIntent.getBroadcast(getApplicationContext() , 0 , new Intent(BConstant.STOP_AUDIO_MESAGE) , 0);
         views.setOnClickPendingIntent(R.id.not_play_pause_button , play);
         views.setOnClickPendingIntent(R.id.not_close , stop);
     }
@@ -746,20 +746,20 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             return;
         }
         String action = intent.getAction();
-        if (action.equalsIgnoreCase("com.bratabex.gs.mars.help.ACTION_PLAY"))
+        if (action.equalsIgnoreCase(BConstant.ACTION_PLAY))
         {
             PlayAudio();
 
             Log.d("Method" , "Play handlerInComingAction: ");
-        } else if (action.equalsIgnoreCase("com.bratabex.gs.mars.help.ACTION_PAUSE"))
+        } else if (action.equalsIgnoreCase(BConstant.ACTION_PAUSE))
         {
             PlayPause();
             Log.d("Method " , "pause handler handlerInComingAction: ");
-        } else if (action.equalsIgnoreCase("com.bratabex.gs.mars.help.ACTION_STOP"))
+        } else if (action.equalsIgnoreCase(BConstant.ACTION_STOP))
         {
             StopAudio();
             Log.d("Method" , "stop handler stop handlerInComingAction: ");
-        } else if (action.equalsIgnoreCase("com.bratabex.gs.mars.help.ACTION_CANCEL"))
+        } else if (action.equalsIgnoreCase(BConstant.ACTION_CANCEL))
         {
             StopAudio();
             Log.d("Method" , " stop handler cancel handlerInComingAction: ");
