@@ -298,7 +298,7 @@ public class BMainActivity extends AppCompatActivity  {
     private void clickAlarm(){
         // Saving needs two separate grants: storage access and permission to write system
         // settings.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkPermission()) {
                 // Storage permission granted; writing system settings needs its own grant
@@ -332,7 +332,7 @@ public class BMainActivity extends AppCompatActivity  {
 
 
     private void clickRing(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkPermission()) {
                 // Storage permission granted; writing system settings needs its own grant

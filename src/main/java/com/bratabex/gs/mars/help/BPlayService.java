@@ -170,7 +170,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.reset();
             // AudioAttributes exists from API 21; older releases select the music stream instead.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 maudAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
