@@ -46,7 +46,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,8 +121,6 @@ public class BMainActivity extends AppCompatActivity  {
     }
     private void GetData() {
 
-        List<PojoB> pojo=new ArrayList<>();
-
         try {
             List<PojoB> parsed=   BXmlPHandler.parse(getAssets().open("cimb.xml"));
 
@@ -177,8 +174,8 @@ public class BMainActivity extends AppCompatActivity  {
             @Override
             public void run() {
                 // Timer runs on its own thread, so the UI refresh is posted to the Handler created
-                // here on the main thread. The posted object is only used as a Runnable.
-                handler.post(new TimerTask() {
+                // here on the main thread.
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                            botomLayout();
@@ -205,12 +202,11 @@ public class BMainActivity extends AppCompatActivity  {
     }
 
     private void onclickPlay() {
-        final Context requiredContext = this;
         image_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (BCheckServices.ischechkServis((AppCompatActivity) requiredContext)){
+                if (BCheckServices.ischechkServis(BMainActivity.this)){
 
                     // Playback resumes only when both stored flags agree it is paused; any other
                     // combination is treated as playing and sends a pause.

@@ -192,9 +192,9 @@ public class BMainAdap extends RecyclerView.Adapter<BMainAdap.MainHolder> {
          */
         public MainHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.row_text);
-            main_view = (ViewGroup) itemView.findViewById(R.id.row_main);
-            dots = (ImageView) itemView.findViewById(R.id.row_dots);
+            textView = itemView.findViewById(R.id.row_text);
+            main_view = itemView.findViewById(R.id.row_main);
+            dots = itemView.findViewById(R.id.row_dots);
         }
     }
 }

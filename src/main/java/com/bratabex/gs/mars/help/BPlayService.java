@@ -157,11 +157,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     private void initMedia()
     {
         StopAudio();
-        playPOJO = new PojoB();
         playPOJO = new BClassDB(getApplicationContext()).getPojp(BSharedPref.getInts(getApplicationContext() , BConstant.INDEX));
         if (playPOJO != null && playPOJO.getStream() != null)
         {
-            mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
