@@ -129,7 +129,7 @@ public class BMainActivity extends AppCompatActivity  {
             if (!BSharedPref.getBooleans(getApplicationContext(),BConstant.FIRST_APP)){
                 for (PojoB p: parsed) {
 
-                  new BClassDB(getApplicationContext()).addTable(p.getId(),p.getName(),p.getStream());
+                  new BClassDB(getApplicationContext()).addRow(p.getId(),p.getName(),p.getStream());
 
                     // The flag is written inside the loop, so it becomes true once the first row
                     // has been added.
@@ -148,7 +148,7 @@ public class BMainActivity extends AppCompatActivity  {
         // -1 means no track is selected, so the name shown is left unchanged.
         if (BSharedPref.getInts(getApplicationContext(),BConstant.INDEX)!=-1){
             PojoB poj=new BClassDB(getApplicationContext()).
-                    getPojp(BSharedPref.getInts(getApplicationContext(),BConstant.INDEX));
+                    getPojo(BSharedPref.getInts(getApplicationContext(),BConstant.INDEX));
             text.setText(poj.getName());
          }
 
@@ -206,7 +206,7 @@ public class BMainActivity extends AppCompatActivity  {
             @Override
             public void onClick(View view) {
 
-                if (BCheckServices.ischechkServis(BMainActivity.this)){
+                if (BCheckServices.isServiceRunning(BMainActivity.this)){
 
                     // Playback resumes only when both stored flags agree it is paused; any other
                     // combination is treated as playing and sends a pause.
@@ -262,7 +262,7 @@ public class BMainActivity extends AppCompatActivity  {
         // playing keeps going after the activity is closed.
         if ((!BSharedPref.getBooleans(getApplicationContext(),BConstant.PLAYANDPAUSE)) ||
                 BSharedPref.getInts(getApplicationContext(),BConstant.ISPAUSECHECK)==0) {
-            if (BCheckServices.ischechkServis(this))
+            if (BCheckServices.isServiceRunning(this))
                 this.stopService(new Intent(this, BPlayService.class));
         }
         if (timer != null) {
@@ -359,7 +359,7 @@ public class BMainActivity extends AppCompatActivity  {
  public boolean saveas(int ringtoneorArarm){
 
      PojoB pojs=new BClassDB(getApplicationContext()).
-             getPojp(BSharedPref.getInts(getApplicationContext(),
+             getPojo(BSharedPref.getInts(getApplicationContext(),
                      BConstant.ALARM_AND_RING_ID));
 
      // The stored id is 1-based, while rawId is indexed from 0, so id 1 reads rawId[0] and id 5

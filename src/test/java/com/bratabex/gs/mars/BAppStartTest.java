@@ -62,7 +62,7 @@ public class BAppStartTest {
         assertSame(Typeface.MONOSPACE, first.getTypeface());
         assertEquals("Track Three", ((TextView) list.getChildAt(2).findViewById(R.id.row_text)).getText().toString());
 
-        new BClassDB(app).delTable(2);
+        new BClassDB(app).delRow(2);
         BProcessRule.launch();
         List<Integer> ids = new ArrayList<>();
         for (PojoB pojo : new BClassDB(app).getList()) {

@@ -64,7 +64,7 @@ public class BMainAdap extends RecyclerView.Adapter<BMainAdap.MainHolder> {
             @Override
             public void onClick(View v) {
                 // Start the player service if none of ours runs yet, otherwise tell it to switch tracks
-                if (!BCheckServices.ischechkServis(activity)) {
+                if (!BCheckServices.isServiceRunning(activity)) {
                     playServis(pojo);
                 } else {
                     playNewAudio(pojo);

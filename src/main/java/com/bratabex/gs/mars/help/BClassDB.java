@@ -35,7 +35,7 @@ public class BClassDB extends SQLiteOpenHelper {
                 +")"
         );
     }
-    public void addTable(int id,String name,String stream){
+    public void addRow(int id,String name,String stream){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ID,id);
@@ -44,7 +44,7 @@ public class BClassDB extends SQLiteOpenHelper {
         db.insert(TABLE_NAME,null,values);
         db.close();
     }
-    public void delTable(int id){
+    public void delRow(int id){
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting an id that is not present affects no rows and raises no error.
         db.delete(TABLE_NAME,ID+"=?",new String[]{String.valueOf(id)});
@@ -78,7 +78,7 @@ public class BClassDB extends SQLiteOpenHelper {
         cursor.close();
         return pojoList;
     }
-    public PojoB getPojp(int id){
+    public PojoB getPojo(int id){
         PojoB pojo = new PojoB();
         // id is the primary key, so at most one row matches.
         String se = "select * from "+TABLE_NAME +" WHERE "+ID+" = '"+id+"'";

@@ -151,13 +151,13 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     /**
      * Order matters: StopAudio releases the old player before the field is replaced. A released
      * MediaPlayer cannot be reused, so a new one is always built. When no PojoB exists for INDEX
-     * (getPojp then returns one without a stream), the service stops. Playback starts from
+     * (getPojo then returns one without a stream), the service stops. Playback starts from
      * onPrepared.
      */
     private void initMedia()
     {
         StopAudio();
-        playPOJO = new BClassDB(getApplicationContext()).getPojp(BSharedPref.getInts(getApplicationContext() , BConstant.INDEX));
+        playPOJO = new BClassDB(getApplicationContext()).getPojo(BSharedPref.getInts(getApplicationContext() , BConstant.INDEX));
         if (playPOJO != null && playPOJO.getStream() != null)
         {
             mediaPlayer = new MediaPlayer();

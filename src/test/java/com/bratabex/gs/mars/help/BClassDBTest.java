@@ -14,23 +14,23 @@ public class BClassDBTest {
 
     @Test
     public void aRepeatedIdOrAMissingNameAddsNoRow() {
-        db.addTable(1, "first", "s1");
-        db.addTable(1, "second", "s2");
-        db.addTable(2, null, "s3");
+        db.addRow(1, "first", "s1");
+        db.addRow(1, "second", "s2");
+        db.addRow(2, null, "s3");
         assertEquals(1, db.getList().size());
-        assertEquals("first", db.getPojp(1).getName());
+        assertEquals("first", db.getPojo(1).getName());
     }
 
     @Test
     public void aMissingIdGivesAnEmptyRowAndDeletesNothing() {
-        db.addTable(1, "first", "s1");
-        db.addTable(2, "second", "s2");
-        db.delTable(9);
-        db.delTable(1);
+        db.addRow(1, "first", "s1");
+        db.addRow(2, "second", "s2");
+        db.delRow(9);
+        db.delRow(1);
         assertEquals(1, db.getList().size());
-        PojoB missing = db.getPojp(1);
+        PojoB missing = db.getPojo(1);
         assertEquals(0, missing.getId());
         assertNull(missing.getName());
-        assertEquals("s2", db.getPojp(2).getStream());
+        assertEquals("s2", db.getPojo(2).getStream());
     }
 }
