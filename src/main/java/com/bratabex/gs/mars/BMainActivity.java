@@ -160,7 +160,7 @@ public class BMainActivity extends AppCompatActivity  {
         }
     }
 
-    private void TimerTask() {
+    private void startTimer() {
         // onStart runs again after the activity returns, so the previous timer is cancelled first.
         if (timer != null) {
             timer.cancel();
@@ -189,8 +189,8 @@ public class BMainActivity extends AppCompatActivity  {
     @Override
     protected void onStart() {
         super.onStart();
-        TimerTask();
-          addringBrong();
+        startTimer();
+          addringBro();
           addalarmBro();
     }
 
@@ -230,11 +230,11 @@ public class BMainActivity extends AppCompatActivity  {
                     // so the service has a track to start.
                     if (BSharedPref.getInts(getApplicationContext(),BConstant.INDEX)==-1){
                         BSharedPref.setInts(getApplicationContext(),BConstant.INDEX,1);
-                        isServisDeacActiveStart() ;
+                        startPlayService() ;
 
                     }else{
 
-                        isServisDeacActiveStart() ;
+                        startPlayService() ;
 
 
                     }}
@@ -242,7 +242,7 @@ public class BMainActivity extends AppCompatActivity  {
         });
     }
 
-    private void isServisDeacActiveStart() {
+    private void startPlayService() {
 
         // Both flags are set to playing before the service starts, so the next tap takes the pause
         // branch.
@@ -285,7 +285,7 @@ public class BMainActivity extends AppCompatActivity  {
     }
 
 
-    private void addringBrong(){
+    private void addringBro(){
 
         IntentFilter intentFilterring = new IntentFilter(BConstant.ACTION_RING);
         ContextCompat.registerReceiver(this, broring, intentFilterring, ContextCompat.RECEIVER_NOT_EXPORTED);

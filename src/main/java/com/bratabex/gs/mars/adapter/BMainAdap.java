@@ -41,10 +41,10 @@ public class BMainAdap extends RecyclerView.Adapter<BMainAdap.MainHolder> {
         this.context = context;
         this.activity = activity;
         // One interstitial per adapter, requested here so it may be loaded before the first tap.
-        fiilAd();
+        fillAd();
     }
 
-    private void fiilAd() {
+    private void fillAd() {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -69,7 +69,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
      * Fired when audio output is about to become noisy, for example when headphones are unplugged.
      * This pauses rather than stops, so playback can be resumed from the notification.
      */
-    private BroadcastReceiver becominNoisyReceiver = new BroadcastReceiver()
+    private BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context , Intent intent)
@@ -88,7 +88,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         public void onReceive(Context context , Intent intent)
         {
             initMedia();
-            buildNotifity(BPlayStatus.PLAYING , true);
+            buildNotification(BPlayStatus.PLAYING , true);
         }
     };
 
@@ -105,7 +105,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         }
     };
 
-    private BroadcastReceiver pauseBrodcasst = new BroadcastReceiver()
+    private BroadcastReceiver pauseBroadcast = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context , Intent intent)
@@ -114,7 +114,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         }
     };
 
-    private BroadcastReceiver playBrodcast = new BroadcastReceiver()
+    private BroadcastReceiver playBroadcast = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context , Intent intent)
@@ -222,7 +222,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , true);
                 BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 1);
                 BSharedPref.setInts(getApplicationContext() , BConstant.STATE_NOT , 1);
-                buildNotifity(BPlayStatus.PLAYING , true);
+                buildNotification(BPlayStatus.PLAYING , true);
             }
 
         } catch (Exception e)
@@ -246,7 +246,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
                 BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
                 BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 0);
                 BSharedPref.setInts(getApplicationContext() , BConstant.STATE_NOT , 1);
-                buildNotifity(BPlayStatus.PAUSED , true);
+                buildNotification(BPlayStatus.PAUSED , true);
             }
         } catch (Exception e)
         {
@@ -263,7 +263,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         if (!(mediaPlayer.isPlaying()))
         {
             mediaPlayer.start();
-            buildNotifity(BPlayStatus.PLAYING , true);
+            buildNotification(BPlayStatus.PLAYING , true);
             BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , true);
             BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 1);
 
@@ -289,7 +289,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             mediaPlayer = null;
             BSharedPref.setBooleans(getApplicationContext() , BConstant.PLAYANDPAUSE , false);
             BSharedPref.setInts(getApplicationContext() , BConstant.ISPAUSECHECK , 0);
-            buildNotifity(BPlayStatus.PAUSED , false);
+            buildNotification(BPlayStatus.PAUSED , false);
             removeNotify();
         } catch (Exception e)
         {
@@ -310,9 +310,9 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         registerBecomingNoisyReceiver();
         register_playNewAudio();
         registerStoprec();
-        addPauseBrodcasst();
+        addPauseBroadcast();
         addPlayBroadcast();
-        registerBrodcastNoptf();
+        registerNotBroadcast();
         // playList is only used for its size, which is the upper bound for INDEX.
         playList = new BClassDB(getApplicationContext()).getList();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -340,7 +340,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
             stopSelf();
         }
         initMedia();
-        buildNotifity(BPlayStatus.PLAYING , true);
+        buildNotification(BPlayStatus.PLAYING , true);
         startIntent = intent;
 
         // On current targets super returns START_STICKY, so a restart may deliver a null intent;
@@ -597,11 +597,11 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         AudioRequestRemove();
         if (phoneStateListener != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        unregisterReceiver(becominNoisyReceiver);
+        unregisterReceiver(becomingNoisyReceiver);
         unregisterReceiver(playnewAudio);
         unregisterReceiver(stopMediaPlayer);
-        unregisterReceiver(pauseBrodcasst);
-        unregisterReceiver(playBrodcast);
+        unregisterReceiver(pauseBroadcast);
+        unregisterReceiver(playBroadcast);
         unregisterReceiver(notBro);
         if (timer != null)
         {
@@ -622,20 +622,20 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
     private void registerBecomingNoisyReceiver()
     {
         IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        registerReceiver(becominNoisyReceiver , intentFilter);
+        registerReceiver(becomingNoisyReceiver , intentFilter);
 
     }
 
-    private void addPauseBrodcasst()
+    private void addPauseBroadcast()
     {
         IntentFilter intentFilter = new IntentFilter(BConstant.ACTIONPAUSE);
-        registerReceiver(pauseBrodcasst , intentFilter);
+        registerReceiver(pauseBroadcast , intentFilter);
     }
 
     private void addPlayBroadcast()
     {
         IntentFilter intentFilter = new IntentFilter(BConstant.ACTIONPLAY);
-        registerReceiver(playBrodcast , intentFilter);
+        registerReceiver(playBroadcast , intentFilter);
     }
 
     private void registerStoprec()
@@ -650,7 +650,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         registerReceiver(playnewAudio , intentFilter);
     }
 
-    private void registerBrodcastNoptf()
+    private void registerNotBroadcast()
     {
         IntentFilter intentFilter = new IntentFilter(BConstant.ACTION_NOT);
         registerReceiver(notBro , intentFilter);
@@ -660,7 +660,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
      * Reads playPOJO's name, so playPOJO must be non-null. Posting under the fixed NOT_ID replaces
      * the previous notification instead of adding one.
      */
-    private void buildNotifity(BPlayStatus play , boolean ongoing)
+    private void buildNotification(BPlayStatus play , boolean ongoing)
     {
 
         remoteViews = new RemoteViews(getPackageName() , R.layout.custom_layout);
@@ -670,7 +670,7 @@ public class BPlayService extends Service implements MediaPlayer.OnErrorListener
         remoteViews.setImageViewResource(R.id.not_thumb , R.drawable.lion);
         if (play == BPlayStatus.PLAYING)
         {
-            Log.d("Method playaction" , "buildNotifity: play" + play);
+            Log.d("Method playaction" , "buildNotification: play" + play);
             remoteViews.setImageViewResource(R.id.not_play_pause_button , R.drawable.not_pause);
         } else if (play == BPlayStatus.PAUSED)
         {
